@@ -1,0 +1,93 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+final class SettingsStore
+{
+    public int score    = 0;
+    public boolean soundOff;
+    public boolean musicOff;
+    public boolean completed;
+    public boolean hintsEnabled;
+    public int currentLevel  = 1;
+    public int unlockedLevel = 1;
+    private boolean newStore;
+
+    /**
+     * The field order here (score, hints, completed, current and unlocked level) is the order a
+     * reader must follow; soundOff and musicOff are not included.
+     */
+    private byte[] serialize()
+    {
+        byte[] result             = null;
+        ByteArrayOutputStream baos = null;
+        DataOutputStream dos = null;
+        try
+        {
+            baos = new ByteArrayOutputStream();
+            dos = new DataOutputStream(baos);
+            dos.writeInt(score);
+            dos.writeBoolean(hintsEnabled);
+            dos.writeBoolean(completed);
+            dos.writeInt(currentLevel);
+            dos.writeInt(unlockedLevel);
+            result = baos.toByteArray();
+        }
+        catch(Exception e) { }
+        finally
+        {
+            try { dos.close(); } catch(Exception x) { }
+            try { baos.close(); } catch(Exception x) { }
+        }
+        return result;
+    }
+
+    private void writeRecord(RecordStore db, byte[] data, int recordId)
+    {
+        try
+        {
+            if(newStore)
+                db.addRecord(data, 0, data.length);
+            else
+                db.setRecord(recordId, data, 0, data.length);
+        }
+        catch(RecordStoreNotFoundException e) { }
+        catch(Exception x) { }
+    }
+
+    public final void save(boolean saveAll)
+    {
+        RecordStore db = null;
+        // Records 1 and 2 hold one byte each for sound and music (1 = on); record 3 holds the
+        // serialized progress.
+        byte[] data = new byte[1];
+        try
+        {
+            db = RecordStore.openRecordStore("Digeebird", true);
+
+            // Fewer than three records is treated as a new store, so each write appends instead of
+            // updating by id.
+            if(db.getNumRecords() < 3)
+                newStore = true;
+            else
+                newStore = false;
+
+            if(soundOff)
+                data[0] = 0;
+            else
+                data[0] = 1;
+            writeRecord(db, data, 1);
+            if(musicOff)
+                data[0] = 0;
+            else
+                data[0] = 1;
+            writeRecord(db, data, 2);
+            if(saveAll)
+                writeRecord(db, serialize(), 3);
+            db.closeRecordStore();
+        }
+        catch(Exception e) { }
+    }
+}
