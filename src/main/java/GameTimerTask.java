@@ -26,12 +26,12 @@ final class GameTimerTask extends TimerTask
             if(view.timeC >= 1000)
             {
                 // When the seconds reach 59, they are set to -1 so that the increment below brings
-                // them to 0. The minutes wrap at 59 into hours.
+                // them to 0. The minutes wrap at 60 into hours.
                 if(BoardCanvas.getMinutes(view) >= 0 && BoardCanvas.getSeconds(view) == 59)
                 {
                 	BoardCanvas.setSeconds(view, -1);
                 	BoardCanvas.postIncrementMinutes(view);
-                    if(BoardCanvas.getMinutes(view) >= 59)
+                    if(BoardCanvas.getMinutes(view) >= 60)
                     {
                     	BoardCanvas.setMinutes(view, 0);
                     	BoardCanvas.postIncrementHours(view);
@@ -54,8 +54,8 @@ final class GameTimerTask extends TimerTask
         if(view.solved && view.direction > 10 && BoardCanvas.getDelayTicks(view) == 0)
         {
         	BoardCanvas.resetTimersStatic(view);
-            // The stage wraps modulo getDelay() (3000), so stage numbers stay within 0..2999.
-            view.stage = (game.levelIndex + 1) % GridConfig2.getDelay();
+            // Stages run from 1 to getDelay() (3000); stage 3000 is followed by stage 1.
+            view.stage = game.levelIndex % GridConfig2.getDelay() + 1;
             view.showDragBall = false;
             view.hintAvailable = true;
             view.board[(int)(view.cursorY + 0.5F)][(int)(view.cursorX + 0.5F)] = 0;
@@ -76,7 +76,7 @@ final class GameTimerTask extends TimerTask
                 game.settings.unlockedLevel = game.unlockedLevel;
                 game.settings.save(true);
             }
-            view.state = game.boardSource.createBoard();
+            view.state = GridConfig2.createBoard();
             view.loadOverlayImages();
             view.loadImages();
             view.resizeBoard(view.getWidth(), view.getHeight());

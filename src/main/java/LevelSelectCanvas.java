@@ -274,12 +274,12 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       if(keyCode == this.game.leftSoftKey || this.getGameAction(keyCode) == 8 || keyCode == -6) {
          if(this.game.levelSelectionActive || this.game.roomSelectionActive) {
             if(this.game.mode == 10) {
-               // In the grid, OK is only sent for a cell whose index is below the unlocked count.
-               // Selecting a locked room or level does nothing.
-               if(this.cursor < this.game.progress.unlockedRooms && this.okCommand != null && this.commandListener != null) {
+               // In the grid, OK is only sent for an open cell: a room below the unlocked room
+               // count, a level below the furthest stage reached. Selecting a locked one does nothing.
+               if(this.cursor < this.game.settings.unlockedLevel && this.okCommand != null && this.commandListener != null) {
                   this.commandListener.commandAction(this.okCommand, this);
                }
-            } else if(this.game.mode == 100 && this.cursor < this.game.progress.unlockedLevels && this.okCommand != null && this.commandListener != null) {
+            } else if(this.game.mode == 100 && this.lastCursor * 100 + this.cursor < this.game.settings.currentLevel && this.okCommand != null && this.commandListener != null) {
                this.commandListener.commandAction(this.okCommand, this);
             }
          } else if(this.okCommand != null && this.commandListener != null) {
@@ -317,7 +317,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       this.roomImage = null;
       this.levelImage = null;
       // The instance is created and then dropped.
-      new SeededRandom();
+      new BoundedRandom();
       this.scrollOffset = 0;
       this.listTop = 50;
       this.listLeft = 55;
@@ -494,9 +494,9 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
          // the first page it wraps to the last level, unless the menu asked for a reset, which is
          // used once and then cleared.
          if(this.firstVisible == 0) {
-            if(this.game.menu.resetCursor) {
+            if(this.game.resetCursor) {
                this.cursor = 0;
-               this.game.menu.resetCursor = false;
+               this.game.resetCursor = false;
             } else {
                this.cursor = this.levelCount - 1;
             }
@@ -523,7 +523,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
          } else if(y >= this.game.screenHeight - this.bottomMargin) {
             // ignoreRelease lets the menu skip one release in the soft-key strip. It is cleared
             // after that release whether or not it was used.
-            if(!this.game.menu.ignoreRelease) {
+            if(!this.game.ignoreRelease) {
                if(this.pressX >= 0 && this.pressX <= this.leftZoneWidth) {
                   this.keyPressed(-6);
                } else if(this.pressX >= this.width - this.rightZoneWidth) {
@@ -531,7 +531,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
                }
             }
 
-            this.game.menu.ignoreRelease = false;
+            this.game.ignoreRelease = false;
          }
       }
 
@@ -550,7 +550,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             if(this.running) {
                // Sound 2 plays only in modes 1, 10 and 100 with sound enabled. pendingLoad makes
                // it start once per showNotify rather than on every frame.
-               if((this.game.mode == 1 || this.game.mode == 10 || this.game.mode == 100) && !this.game.progress.soundOff) {
+               if((this.game.mode == 1 || this.game.mode == 10 || this.game.mode == 100) && !this.game.settings.soundOff) {
                   if(this.pendingLoad) {
                      this.game.playSound(2);
                      this.pendingLoad = false;
@@ -842,11 +842,11 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       for(int slot = this.firstVisible; slot < this.lastVisible; ++slot) {
          // Levels unlock in groups of 100. With 130 unlocked, the group is 1, the base is 100 and
          // the limit is 30. In that group slot 29 is open and slot 30 is locked.
-         this.levelGroup = this.game.progress.unlockedLevels / 100;
+         this.levelGroup = this.game.settings.currentLevel / 100;
          this.groupBase = this.levelGroup * 100;
          // only the current group of a hundred levels is partly unlocked
          if(this.levelGroup == this.lastCursor) {
-            this.groupLimit = this.game.progress.unlockedLevels - this.groupBase;
+            this.groupLimit = this.game.settings.currentLevel - this.groupBase;
          } else {
             this.groupLimit = 100;
          }
@@ -1001,7 +1001,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
          // is only partly open.
          this.lastCursor = this.cursor;
          boolean locked;
-         if(slot + 1 > this.game.progress.unlockedRooms) {
+         if(slot + 1 > this.game.settings.unlockedLevel) {
             locked = true;
          } else {
             locked = false;

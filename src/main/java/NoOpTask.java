@@ -1,16 +1,20 @@
 import java.util.TimerTask;
 
 /**
- * An empty task; running it has no effect.
+ * Moves the slider on by one tick each time it runs; Slider.move schedules it every 40 ms.
  */
 final class NoOpTask
     extends TimerTask
 {
+    private final Slider slider;
+
     NoOpTask(Slider sliderpuzzle)
     {
+        slider = sliderpuzzle;
     }
 
     public final void run()
     {
+        slider.tick();
     }
 }

@@ -1,4 +1,6 @@
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
@@ -42,6 +44,35 @@ final class SettingsStore
             try { baos.close(); } catch(Exception x) { }
         }
         return result;
+    }
+
+    /**
+     * Reads back what save wrote: record 1 the sound byte, record 2 the music byte and record 3
+     * the progress in serialize's order. With no store the defaults stay.
+     */
+    public final void load()
+    {
+        RecordStore db = null;
+        DataInputStream dis = null;
+        try
+        {
+            db = RecordStore.openRecordStore("Digeebird", false);
+            soundOff = db.getRecord(1)[0] == 0;
+            musicOff = db.getRecord(2)[0] == 0;
+            dis = new DataInputStream(new ByteArrayInputStream(db.getRecord(3)));
+            score = dis.readInt();
+            hintsEnabled = dis.readBoolean();
+            completed = dis.readBoolean();
+            currentLevel = dis.readInt();
+            unlockedLevel = dis.readInt();
+        }
+        catch(RecordStoreNotFoundException e) { }
+        catch(Exception e) { }
+        finally
+        {
+            try { dis.close(); } catch(Exception x) { }
+            try { db.closeRecordStore(); } catch(Exception x) { }
+        }
     }
 
     private void writeRecord(RecordStore db, byte[] data, int recordId)

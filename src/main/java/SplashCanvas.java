@@ -72,14 +72,14 @@ final class SplashCanvas extends Canvas
 		  if(splashReady){
 				 g.drawImage(splashImage,0,0, Graphics.TOP|Graphics.LEFT);
 				 g.setColor(87,0,0);
-			        g.fillRect(0, game.gameHeight - bandHeight, game.gameWidth, bandHeight);
+			        g.fillRect(0, game.screenHeight - bandHeight, game.screenWidth, bandHeight);
 			        
 				 if (hasPointerEvents()&&hasPointerMotionEvents()) {
 			            GlyphMetrics.drawString(g,"Tap screen to continue ",
-			                    (game.gameWidth-GlyphMetrics.stringWidth("Tap screen to continue ",game.textScreen.fontSize))/2, game.gameHeight - textMargin,
+			                    (game.screenWidth-GlyphMetrics.stringWidth("Tap screen to continue ",game.textScreen.fontSize))/2, game.screenHeight - textMargin,
 			                    0, game.textScreen.fontSize,4);
 			        } else {
-			            GlyphMetrics.drawString(g,"Press any key ",(game.gameWidth-GlyphMetrics.stringWidth("Press any key ",game.textScreen.fontSize))/2, game.gameHeight - textMargin,
+			            GlyphMetrics.drawString(g,"Press any key ",(game.screenWidth-GlyphMetrics.stringWidth("Press any key ",game.textScreen.fontSize))/2, game.screenHeight - textMargin,
 			                     0, game.textScreen.fontSize,4);
 			       }
 				 // Called on every paint once the splash is ready, not just once.
@@ -90,7 +90,7 @@ final class SplashCanvas extends Canvas
 			  
 			  g.setColor(255,255,255);
 			  g.fillRect(0, 0, getWidth(), getHeight());
-			  g.drawImage(logoImage, game.gameWidth/2,game.gameHeight/2, Graphics.VCENTER |Graphics.HCENTER);
+			  g.drawImage(logoImage, game.screenWidth/2,game.screenHeight/2, Graphics.VCENTER |Graphics.HCENTER);
 		  }
 		} 
 		  catch (IOException e) {

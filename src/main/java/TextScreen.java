@@ -99,8 +99,8 @@ public final class TextScreen
         this.title = title;
         this.game = game;
         this.game.setScreen(this);
-        gameWidth = this.game.width;
-        gameHeight = this.game.height;
+        gameWidth = this.game.screenWidth;
+        gameHeight = this.game.screenHeight;
 
         initMetrics();
     }
@@ -152,7 +152,7 @@ public final class TextScreen
                 if (title != null)
                 {
 
-                    GlyphMetrics.drawString(g, title, (game.width - GlyphMetrics.stringWidth(title, fontSize)) / 2, subtitleY, 0, fontSize, 4);
+                    GlyphMetrics.drawString(g, title, (game.screenWidth - GlyphMetrics.stringWidth(title, fontSize)) / 2, subtitleY, 0, fontSize, 4);
                     g.setColor(0, 0, 0);
                 }
             }
@@ -192,13 +192,13 @@ public final class TextScreen
                         }
 // backbutton
 
-                        g.drawImage(backImage, game.width - backImage.getWidth(), game.height - backImage.getHeight(), 0);
+                        g.drawImage(backImage, game.screenWidth - backImage.getWidth(), game.screenHeight - backImage.getHeight(), 0);
                         // The BACK label is centred in the back image using the GlyphMetrics
                         // width.
                         GlyphMetrics.drawString(
                                 g, "BACK",
-                                (game.width - backImage.getWidth()) + (backImage.getWidth() / 2 - GlyphMetrics.stringWidth("BACK", fontSize) / 2),
-                                (game.height - backImage.getHeight()) + (backImage.getHeight() / 2 - fontSize / 2),
+                                (game.screenWidth - backImage.getWidth()) + (backImage.getWidth() / 2 - GlyphMetrics.stringWidth("BACK", fontSize) / 2),
+                                (game.screenHeight - backImage.getHeight()) + (backImage.getHeight() / 2 - fontSize / 2),
                                 0, backFontSize, 4);
 
                         line += lineHeight;
@@ -306,7 +306,7 @@ public final class TextScreen
         int wordWidth = 0;
         int wordLen = 0;
 
-        int right = game.width - GlyphMetrics.stringWidth("M", fontSize) - textMargin;
+        int right = game.screenWidth - GlyphMetrics.stringWidth("M", fontSize) - textMargin;
 
         firstLine = 0;
         lineCount = 0;
