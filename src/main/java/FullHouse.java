@@ -142,7 +142,8 @@ public final class FullHouse extends MIDlet implements CommandListener
                 mode = n == 2 ? 10 : 100;
                 roomSelectionActive = n == 2;
                 levelSelectionActive = n == 3;
-                for(int i = 1; i <= mode; i++)
+                // 30 rooms, or the 100 levels of a room.
+                for(int i = 1; i <= (n == 2 ? 30 : 100); i++)
                     levelSelect.addLabel(String.valueOf(i));
                 levelSelect.addCommand(backCommand);
                 keep = 0;
