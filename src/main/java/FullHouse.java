@@ -34,7 +34,6 @@ public final class FullHouse extends MIDlet implements CommandListener
     boolean resetCursor;
     boolean ignoreRelease;
     private boolean splashReady;
-    private Timer timer;
     private Command okCommand   = new Command("OK", Command.OK, 1);
     private Command backCommand = new Command("Back", Command.BACK, 1);
     private Command exitCommand = new Command("Exit", Command.EXIT, 1);
@@ -69,8 +68,7 @@ public final class FullHouse extends MIDlet implements CommandListener
         levelSelect.setCommandListener(this);
         boardCanvas = new BoardCanvas(this);
         boardCanvas.setFullScreenMode(true);
-        timer = new Timer();
-        timer.schedule(new GameTimerTask(boardCanvas, this), 0L, 100L);
+        new Timer().schedule(new GameTimerTask(boardCanvas, this), 0L, 100L);
         playSound(1);
         Display.getDisplay(this).setCurrent(splashCanvas);
     }
