@@ -79,7 +79,7 @@ final class SettingsStore
     {
         try
         {
-            if(newStore)
+            if(newStore && recordId > db.getNumRecords())
                 db.addRecord(data, 0, data.length);
             else
                 db.setRecord(recordId, data, 0, data.length);
@@ -98,8 +98,8 @@ final class SettingsStore
         {
             db = RecordStore.openRecordStore("Digeebird", true);
 
-            // Fewer than three records is treated as a new store, so each write appends instead of
-            // updating by id.
+            // Fewer than three records is treated as a new store: a record it does not hold yet is
+            // appended, one it holds is updated by id.
             if(db.getNumRecords() < 3)
                 newStore = true;
             else

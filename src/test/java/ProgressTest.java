@@ -21,6 +21,8 @@ public class ProgressTest
         assertEquals(1, first.settings.unlockedLevel);
         first.settings.currentLevel = 150;
         first.settings.unlockedLevel = 2;
+        // Sound and music alone go to the new store first; EXIT then saves everything.
+        first.settings.save(false);
         Phone.press(first, Phone.RIGHT_SOFT);
         assertNotSame("EXIT ended the game", first, MIDletBridge.getCurrentMIDlet());
 
