@@ -458,9 +458,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
          }
 
          // A release inside the list area selects the row under the finger and confirms it at
-         // once. The row is firstVisible + (y - listTop) / 25.
+         // once. The row is firstVisible + (y - listTop) / 25; below the last drawn row nothing
+         // is chosen.
          if(this.pressed && y > this.listTop) {
-            if(y < this.height - this.bottomMargin) {
+            if(y < this.height - this.bottomMargin && this.firstVisible + (y - this.listTop) / this.rowSpacing <= this.lastVisible) {
                this.pressed = false;
                this.localX = y - this.listTop;
                int row = this.localX / this.rowSpacing;
@@ -509,7 +510,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
 
       // A tap is only handled when the gesture was not a swipe.
       if(!this.scrolled) {
-         if(y > this.hitTop && y < this.hitTop + (this.pageSize / this.columns + (this.pageSize % this.columns == 0?0:1)) * this.cellHeight) {
+         if(y > this.hitTop && y < this.hitTop + (this.pageSize / this.columns + (this.pageSize % this.columns == 0?0:1)) * this.cellHeight && x > this.hitLeft && x < this.hitLeft + this.columns * this.cellWidth) {
             this.localX = y - this.hitTop;
             this.localY = x - this.hitLeft;
             this.pressRow = this.localX / this.cellHeight;

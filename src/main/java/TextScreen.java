@@ -167,7 +167,8 @@ public final class TextScreen
                                 line + textPad / 2, Graphics.TOP | Graphics.LEFT);
             } else
             {
-                if (lineCount == 1)
+                // A single line is centred, except on the about page, which shows its image.
+                if (lineCount == 1 && this.game.state != 13)
                 {
                     g.drawString(lines[0], gameWidth / 2, line, Graphics.TOP | Graphics.HCENTER);
                 } else
@@ -190,17 +191,6 @@ public final class TextScreen
                             GlyphMetrics.drawString(g, lines[c], textX, line, Graphics.TOP | Graphics.LEFT, fontSize, 4);
 
                         }
-// backbutton
-
-                        g.drawImage(backImage, game.screenWidth - backImage.getWidth(), game.screenHeight - backImage.getHeight(), 0);
-                        // The BACK label is centred in the back image using the GlyphMetrics
-                        // width.
-                        GlyphMetrics.drawString(
-                                g, "BACK",
-                                (game.screenWidth - backImage.getWidth()) + (backImage.getWidth() / 2 - GlyphMetrics.stringWidth("BACK", fontSize) / 2),
-                                (game.screenHeight - backImage.getHeight()) + (backImage.getHeight() / 2 - fontSize / 2),
-                                0, backFontSize, 4);
-
                         line += lineHeight;
                         visibleCount++;
                     }
@@ -208,6 +198,17 @@ public final class TextScreen
                     visibleEnd = c;
                 }
             }
+// backbutton
+
+                g.drawImage(backImage, game.screenWidth - backImage.getWidth(), game.screenHeight - backImage.getHeight(), 0);
+                // The BACK label is centred in the back image using the GlyphMetrics
+                // width.
+                GlyphMetrics.drawString(
+                        g, "BACK",
+                        (game.screenWidth - backImage.getWidth()) + (backImage.getWidth() / 2 - GlyphMetrics.stringWidth("BACK", fontSize) / 2),
+                        (game.screenHeight - backImage.getHeight()) + (backImage.getHeight() / 2 - fontSize / 2),
+                        0, backFontSize, 4);
+
 
             // display the scrollbar
 
@@ -399,15 +400,15 @@ public final class TextScreen
         // -6 and -7 are handled as soft keys along with the game's own soft-key codes.
         if (keyCode == game.leftSoftKey || keyCode == -6)
         {
-            if(leftCommand!=null && commandListener!=null){game.levelSelect.cursor=3;}
+            if(leftCommand!=null && commandListener!=null){game.levelSelect.cursor=3;
             commandListener.commandAction
-                    (leftCommand, this);
+                    (leftCommand, this);}
         }
         if (keyCode == game.rightSoftKey || keyCode == -7)
         {
-            if(rightCommand!=null && commandListener!=null){game.levelSelect.cursor=3;}
+            if(rightCommand!=null && commandListener!=null){game.levelSelect.cursor=3;
             commandListener.commandAction
-                    (rightCommand, this);
+                    (rightCommand, this);}
         }
         repaint();
     }

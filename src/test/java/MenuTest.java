@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -100,6 +102,9 @@ public class MenuTest
         assertEquals("DOWN scrolls one line", 1, Phone.field(game.textScreen, "firstLine"));
         Phone.press(game, Phone.UP);
         assertEquals(0, Phone.field(game.textScreen, "firstLine"));
+        game.textScreen.setText("Help");
+        assertEquals("a one-line text keeps the back button", 0xFF404040,
+                pixel(game.screenWidth - 5, game.screenHeight - 5));
         // The left soft key has no command on this page: nothing happens.
         Phone.press(game, Phone.LEFT_SOFT);
         assertEquals(5, game.state);
@@ -111,10 +116,48 @@ public class MenuTest
         Phone.press(game, Phone.FIRE);
         assertEquals(13, game.state);
         assertEquals("About", Phone.field(game.textScreen, "title"));
+        game.textScreen.setText("FullHouse");
+        assertEquals("a one-line text keeps the about image", 0xFFC08040, pixel(20, 50));
         // A tap on the back button in the lower right corner.
         game.textScreen.pointerPressed(game.screenWidth - 5, game.screenHeight - 5);
         assertEquals(1, game.state);
         assertEquals(3, game.levelSelect.cursor);
+    }
+
+    @Test
+    public void aTapChoosesOnlyARowOrCellThatIsDrawn()
+    {
+        game.settings.currentLevel = 5;
+        // The menu draws five rows; Exit comes into view only when the cursor reaches it.
+        tap(100, 185);
+        assertEquals("a tap below the last row chooses nothing", 1, game.state);
+        assertEquals(0, game.levelSelect.cursor);
+        tap(100, 85);
+        assertEquals("a tap on Levels", 2, game.state);
+        Phone.press(game, Phone.FIRE);
+        // The level grid is three cells wide, from x 7 to 124.
+        tap(130, 30);
+        assertEquals("a tap right of the grid chooses nothing", 3, game.state);
+        assertEquals(0, game.levelSelect.cursor);
+        tap(60, 30);
+        assertEquals("a tap on level 2", 2, game.boardCanvas.stage);
+    }
+
+    private void tap(int x, int y)
+    {
+        game.levelSelect.pointerPressed(x, y);
+        game.levelSelect.pointerReleased(x, y);
+        Phone.sleep(100);
+    }
+
+    /** Paints the text page off screen and reads one of its pixels. */
+    private int pixel(int x, int y)
+    {
+        Image page = Image.createImage(game.screenWidth, game.screenHeight);
+        game.textScreen.paint(page.getGraphics());
+        int[] rgb = new int[1];
+        page.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
     }
 
     @Test
