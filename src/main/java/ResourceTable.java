@@ -38,8 +38,9 @@ public final class ResourceTable
                     key += (char) newByte;
                     newByte = (byte) inStream.read();
                 }
-                // Entries with blank keys are dropped, so keys and values never get out of step.
-                if(key.trim().length() > 0)
+                // Entries with blank keys, or keys cut off by '#', are dropped, so keys and values
+                // never get out of step.
+                if(key.trim().length() > 0 && newByte != '#')
                 {
                     newByte = (byte) inStream.read();
                     while((newByte != -1) && (newByte != '#'))

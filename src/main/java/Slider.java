@@ -386,6 +386,8 @@ public final class Slider
      * speed is static, so resetting it here affects every Slider.
      */
     final void reset(int ballX, int ballY){
+        // A slide still under way is ended first, so that its timer stops ticking.
+        stop();
 
         posX  = 0.0F;
         posY  = 0.0F;
