@@ -336,23 +336,23 @@ public final class BoardCanvas extends Canvas
         }
         else
         {
-            Level way = null;
+            Direction way = null;
             switch(getGameAction(keyCode))
             {
             case Canvas.LEFT:
-                way = Level.LEFT;
+                way = Direction.LEFT;
                 break;
             case Canvas.RIGHT:
-                way = Level.RIGHT;
+                way = Direction.RIGHT;
                 break;
             case Canvas.UP:
-                way = Level.UP;
+                way = Direction.UP;
                 break;
             case Canvas.DOWN:
-                way = Level.DOWN;
+                way = Direction.DOWN;
                 break;
             case Canvas.FIRE:
-                way = Level.ZERO;
+                way = Direction.ZERO;
                 break;
             }
             if(way != null && gameOverPending)
@@ -361,7 +361,7 @@ public final class BoardCanvas extends Canvas
                 resetTimersStatic(this);
                 timeA = System.currentTimeMillis();
             }
-            else if(way != null && way != Level.ZERO && slider.move(way))
+            else if(way != null && way != Direction.ZERO && slider.move(way))
             {
                 started = true;
                 showDragBall = true;

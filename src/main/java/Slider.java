@@ -14,7 +14,7 @@ public final class Slider
     private long lastUpdate;
     private Timer timer;
     public boolean moving = false;
-    private Level direction = Level.ZERO;
+    private Direction direction = Direction.ZERO;
     private FullHouse game;
 
     boolean ready = true;
@@ -50,7 +50,7 @@ public final class Slider
      * Starts a slide in the given direction and returns false when already moving or when the
      * first step is blocked.
      */
-    public final synchronized boolean move(Level direction)
+    public final synchronized boolean move(Direction direction)
     {
         int nextX;
         int nextY;
@@ -343,7 +343,7 @@ public final class Slider
 
 
             // Clearing the direction and deltas keeps a late tick from moving the slider again.
-            direction = Level.ZERO;
+            direction = Direction.ZERO;
             dirX = 0;
             dirY = 0;
             moving = false;
@@ -395,7 +395,7 @@ public final class Slider
         dirY = 0;
         speed = 0.005F;
         moving = false;
-        direction = Level.ZERO;
+        direction = Direction.ZERO;
 
         posX = ballX;
         posY = ballY;
