@@ -167,7 +167,7 @@ public final class Slider
         lastUpdate = System.currentTimeMillis();
         timer = new Timer();
         // Ticks run every 40 ms from now; stop or reaching the target cancels the timer.
-        timer.schedule(new NoOpTask(this), 0L, 40L);
+        timer.schedule(new SlideTask(this), 0L, 40L);
         return true;
     }
 

@@ -3,14 +3,14 @@ import java.util.TimerTask;
 /**
  * Moves the slider on by one tick each time it runs; Slider.move schedules it every 40 ms.
  */
-final class NoOpTask
+final class SlideTask
     extends TimerTask
 {
     private final Slider slider;
 
-    NoOpTask(Slider sliderpuzzle)
+    SlideTask(Slider slider)
     {
-        slider = sliderpuzzle;
+        this.slider = slider;
     }
 
     public final void run()
