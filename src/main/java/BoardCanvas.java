@@ -59,7 +59,7 @@ public final class BoardCanvas extends Canvas
     public BoardCanvas(FullHouse game)
     {
         this.game = game;
-        state = GridConfig2.createBoard();
+        state = BoardSource.createBoard();
         board = new int[state.rows][state.columns];
         level = new GridSnapshot(state);
         slider = new Slider(game, level, state.startX, state.startY);

@@ -54,8 +54,8 @@ final class GameTimerTask extends TimerTask
         if(view.solved && view.direction > 10 && BoardCanvas.getDelayTicks(view) == 0)
         {
         	BoardCanvas.resetTimersStatic(view);
-            // Stages run from 1 to getDelay() (3000); stage 3000 is followed by stage 1.
-            view.stage = game.levelIndex % GridConfig2.getDelay() + 1;
+            // Stages run from 1 to getStageCount() (3000); stage 3000 is followed by stage 1.
+            view.stage = game.levelIndex % BoardSource.getStageCount() + 1;
             view.showDragBall = false;
             view.hintAvailable = true;
             view.board[(int)(view.cursorY + 0.5F)][(int)(view.cursorX + 0.5F)] = 0;
@@ -76,7 +76,7 @@ final class GameTimerTask extends TimerTask
                 game.settings.unlockedLevel = game.unlockedLevel;
                 game.settings.save(true);
             }
-            view.state = GridConfig2.createBoard();
+            view.state = BoardSource.createBoard();
             view.loadOverlayImages();
             view.loadImages();
             view.resizeBoard(view.getWidth(), view.getHeight());

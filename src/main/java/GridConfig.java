@@ -1,5 +1,5 @@
 /**
- * One board layout as GridConfig2.createBoard gives it: its name, size, wall masks, tile numbers
+ * One board layout as BoardSource.createBoard gives it: its name, size, wall masks, tile numbers
  * and the cell the ball starts on.
  */
 public final class GridConfig

@@ -1,4 +1,4 @@
-public final class GridConfig2
+public final class BoardSource
 {
     /**
      * Wall bits for one cell, OR-ed together. 0 means the cell is open on all sides.
@@ -7,10 +7,10 @@ public final class GridConfig2
     private static int WALL_EAST = 2;
     private static int WALL_SOUTH = 1;
     private static int WALL_WEST = 4;
-    private static int DELAY_MS = 3000;
+    private static int STAGE_COUNT = 3000;
 
-    public static int getDelay() {
-        return DELAY_MS;
+    public static int getStageCount() {
+        return STAGE_COUNT;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class GridConfig2
         );
     }
 
-    private GridConfig2()
+    private BoardSource()
     {
     }
 }
