@@ -13,26 +13,25 @@ public final class BoardCanvas extends Canvas
     private Slider slider;
     private GridSnapshot level;
     int[][] board;
-    GridConfig state;
+    GridConfig config;
     int stage;
     int pack;
     float cursorX;
     float cursorY;
-    // Ticks since the stage was solved.
-    int direction;
+    int ticksSinceSolved;
     // Roll frame, 0 to 4.
-    int dragMode;
+    int rollFrame;
     boolean solved;
     boolean visible;
     boolean started;
-    boolean showDragBall;
+    boolean showRollingBall;
     boolean showGameOver;
     boolean gameOverPending;
     boolean hintAvailable;
     boolean hintRequested;
-    long timeA;
-    long timeB;
-    long timeC;
+    long secondStart;
+    long now;
+    long elapsed;
     private int hours;
     private int minutes;
     private int seconds;
@@ -59,10 +58,10 @@ public final class BoardCanvas extends Canvas
     public BoardCanvas(FullHouse game)
     {
         this.game = game;
-        state = BoardSource.createBoard();
-        board = new int[state.rows][state.columns];
-        level = new GridSnapshot(state);
-        slider = new Slider(game, level, state.startX, state.startY);
+        config = BoardSource.createBoard();
+        board = new int[config.rows][config.columns];
+        level = new GridSnapshot(config);
+        slider = new Slider(game, level, config.startX, config.startY);
         slider.setTileMap(this);
     }
 
@@ -78,9 +77,9 @@ public final class BoardCanvas extends Canvas
         slider.stop();
         BoundedRandom random = new BoundedRandom();
         random.setSeed(number);
-        boolean[][] seen = new boolean[state.rows][state.columns];
-        int x = state.startX;
-        int y = state.startY;
+        boolean[][] seen = new boolean[config.rows][config.columns];
+        int x = config.startX;
+        int y = config.startY;
         seen[y][x] = true;
         solutionCount = 0;
         for(int roll = 0; roll < 16; roll++)
@@ -89,7 +88,7 @@ public final class BoardCanvas extends Canvas
             int dx = way == 1 ? -1 : (way == 2 ? 1 : 0);
             int dy = way == 3 ? -1 : (way == 4 ? 1 : 0);
             boolean moved = false;
-            while(x + dx >= 0 && x + dx < state.columns && y + dy >= 0 && y + dy < state.rows
+            while(x + dx >= 0 && x + dx < config.columns && y + dy >= 0 && y + dy < config.rows
                   && !seen[y + dy][x + dx])
             {
                 x += dx;
@@ -104,16 +103,16 @@ public final class BoardCanvas extends Canvas
                 solutionCount++;
             }
         }
-        level = new GridSnapshot(state);
-        for(int row = 0; row < state.rows; row++)
+        level = new GridSnapshot(config);
+        for(int row = 0; row < config.rows; row++)
         {
-            for(int col = 0; col < state.columns; col++)
+            for(int col = 0; col < config.columns; col++)
             {
                 if(!seen[row][col])
                 {
                     board[row][col] = 1;
                 }
-                else if(col == state.startX && row == state.startY)
+                else if(col == config.startX && row == config.startY)
                 {
                     board[row][col] = 2;
                 }
@@ -126,13 +125,13 @@ public final class BoardCanvas extends Canvas
             }
         }
         slider.setLevel(level);
-        slider.reset(state.startX, state.startY);
-        cursorX = state.startX;
-        cursorY = state.startY;
+        slider.reset(config.startX, config.startY);
+        cursorX = config.startX;
+        cursorY = config.startY;
         started = false;
         showGameOver = false;
         gameOverPending = false;
-        showDragBall = false;
+        showRollingBall = false;
     }
 
     static int getSeconds(BoardCanvas view)
@@ -190,7 +189,7 @@ public final class BoardCanvas extends Canvas
         view.secondsPadding = value;
     }
 
-    static void resetTimersStatic(BoardCanvas view)
+    static void resetClock(BoardCanvas view)
     {
         view.hours = 0;
         view.minutes = 0;
@@ -203,9 +202,9 @@ public final class BoardCanvas extends Canvas
     void resizeBoard(int w, int h)
     {
         int high = h - topHeight - bottomMargin;
-        cellSize = Math.min(w / state.columns, high / state.rows);
-        originX = (w - cellSize * state.columns) / 2;
-        originY = topHeight + (high - cellSize * state.rows) / 2;
+        cellSize = Math.min(w / config.columns, high / config.rows);
+        originX = (w - cellSize * config.columns) / 2;
+        originY = topHeight + (high - cellSize * config.rows) / 2;
     }
 
     // The ball strip holds 5 roll frames side by side.
@@ -256,9 +255,9 @@ public final class BoardCanvas extends Canvas
                 cursorY = slider.getPosY();
                 board[(int)(cursorY + 0.5F)][(int)(cursorX + 0.5F)] = 2;
             }
-            for(int row = 0; row < state.rows; row++)
+            for(int row = 0; row < config.rows; row++)
             {
-                for(int col = 0; col < state.columns; col++)
+                for(int col = 0; col < config.columns; col++)
                 {
                     if(board[row][col] == 1)
                         g.setColor(70, 40, 20);
@@ -277,13 +276,13 @@ public final class BoardCanvas extends Canvas
                             originY + solutionY[i] * cellSize + cellSize / 2 - 6, Graphics.TOP | Graphics.HCENTER);
             }
             if(!slider.isMoving())
-                showDragBall = false;
+                showRollingBall = false;
             if(visible)
             {
                 int size = ballImage.getHeight();
                 int ballX = originX + (int)(cursorX * cellSize) + (cellSize - size) / 2;
                 int ballY = originY + (int)(cursorY * cellSize) + (cellSize - size) / 2;
-                int frame = showDragBall ? dragMode : 0;
+                int frame = showRollingBall ? rollFrame : 0;
                 g.setClip(ballX, ballY, size, size);
                 g.drawImage(ballImage, ballX - frame * size, ballY, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, w, h);
@@ -291,7 +290,7 @@ public final class BoardCanvas extends Canvas
             if(level.total == 0 && !solved)
             {
                 solved = true;
-                direction = 0;
+                ticksSinceSolved = 0;
                 visible = false;
             }
             if(solved)
@@ -358,13 +357,13 @@ public final class BoardCanvas extends Canvas
             if(way != null && gameOverPending)
             {
                 setLevelFromNumber(stage);
-                resetTimersStatic(this);
-                timeA = System.currentTimeMillis();
+                resetClock(this);
+                secondStart = System.currentTimeMillis();
             }
             else if(way != null && way != Direction.ZERO && slider.move(way))
             {
                 started = true;
-                showDragBall = true;
+                showRollingBall = true;
             }
         }
         repaint();

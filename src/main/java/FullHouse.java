@@ -241,8 +241,8 @@ public final class FullHouse extends MIDlet implements CommandListener
     {
         recordStage(s);
         boardCanvas.setLevelFromNumber(s);
-        BoardCanvas.resetTimersStatic(boardCanvas);
-        boardCanvas.timeA = System.currentTimeMillis();
+        BoardCanvas.resetClock(boardCanvas);
+        boardCanvas.secondStart = System.currentTimeMillis();
         boardCanvas.hintAvailable = true;
         boardCanvas.hintRequested = false;
         boardCanvas.solved = false;

@@ -13,17 +13,17 @@ final class GameTimerTask extends TimerTask
 
     /**
      * This runs on every timer tick. It advances the clock only while the puzzle is unsolved and
-     * no game-over is showing. Elapsed time is kept in timeA, so the seconds move at most once per
-     * tick even if the tick is late.
+     * no game-over is showing. Elapsed time is kept in secondStart, so the seconds move at most
+     * once per tick even if the tick is late.
      */
     public final void run()
     {
     	BoardCanvas.postIncrementTick(view);
         if(!view.solved && !view.showGameOver && (BoardCanvas.getSeconds(view) >= 0 || BoardCanvas.getMinutes(view) >= 0))
         {
-            view.timeB = System.currentTimeMillis();
-            view.timeC = view.timeB - view.timeA;
-            if(view.timeC >= 1000)
+            view.now = System.currentTimeMillis();
+            view.elapsed = view.now - view.secondStart;
+            if(view.elapsed >= 1000)
             {
                 // When the seconds reach 59, they are set to -1 so that the increment below brings
                 // them to 0. The minutes wrap at 60 into hours.
@@ -45,23 +45,23 @@ final class GameTimerTask extends TimerTask
                 }
                 // Adding only the elapsed time, rather than resetting to now, keeps leftover
                 // milliseconds so the clock does not drift.
-                view.timeA += view.timeC;
+                view.secondStart += view.elapsed;
             }
         }
         view.repaint();
-        // After solving, this waits until direction passes 10 and the delay countdown reaches 0,
-        // then loads the next stage.
-        if(view.solved && view.direction > 10 && BoardCanvas.getDelayTicks(view) == 0)
+        // After solving, this waits until ticksSinceSolved passes 10 and the delay countdown
+        // reaches 0, then loads the next stage.
+        if(view.solved && view.ticksSinceSolved > 10 && BoardCanvas.getDelayTicks(view) == 0)
         {
-        	BoardCanvas.resetTimersStatic(view);
+        	BoardCanvas.resetClock(view);
             // Stages run from 1 to getStageCount() (3000); stage 3000 is followed by stage 1.
             view.stage = game.levelIndex % BoardSource.getStageCount() + 1;
-            view.showDragBall = false;
+            view.showRollingBall = false;
             view.hintAvailable = true;
             view.board[(int)(view.cursorY + 0.5F)][(int)(view.cursorX + 0.5F)] = 0;
             view.setLevelFromNumber(view.stage);
             game.recordStage(view.stage);
-            view.timeA = System.currentTimeMillis();
+            view.secondStart = System.currentTimeMillis();
             // The saved level only ever moves forward, and settings are written only when it
             // changes.
             if(game.settings.currentLevel < view.stage)
@@ -76,12 +76,12 @@ final class GameTimerTask extends TimerTask
                 game.settings.unlockedLevel = game.unlockedLevel;
                 game.settings.save(true);
             }
-            view.state = BoardSource.createBoard();
+            view.config = BoardSource.createBoard();
             view.loadOverlayImages();
             view.loadImages();
             view.resizeBoard(view.getWidth(), view.getHeight());
             // Resets the post-solve countdown so the next solve waits again.
-            view.direction = 1;
+            view.ticksSinceSolved = 1;
             BoardCanvas.setDelayTicks(view, 15);
             game.showScreen(4);
             view.visible = true;
@@ -89,7 +89,7 @@ final class GameTimerTask extends TimerTask
             view.hintRequested = false;
         } else
         {
-            view.direction++;
+            view.ticksSinceSolved++;
         }
     }
 }

@@ -243,10 +243,10 @@ public final class Slider
             if(level.total == 0);
         } else
         {
-            // On every other tick dragMode cycles through 0 to 4.
-            game.boardCanvas.dragMode++;
-            if(game.boardCanvas.dragMode > 4)
-                game.boardCanvas.dragMode = 0;
+            // On every other tick rollFrame cycles through 0 to 4.
+            game.boardCanvas.rollFrame++;
+            if(game.boardCanvas.rollFrame > 4)
+                game.boardCanvas.rollFrame = 0;
         }
         if(reachedTarget)
         {

@@ -281,7 +281,7 @@ public class BoardTest
                         slider.reset(x, y);
                 }
             }
-            GridSnapshot left = new GridSnapshot(board.state);
+            GridSnapshot left = new GridSnapshot(board.config);
             left.total = 1;
             slider.setLevel(left);
             board.showGameOver = false;
