@@ -30,7 +30,7 @@ public final class FullHouse extends MIDlet implements CommandListener
     int rightSoftKey = -7;
     int levelIndex;
     int currentLevel;
-    int unlockedLevel;
+    int unlockedRooms;
     boolean resetCursor;
     boolean ignoreRelease;
     private boolean splashReady;
@@ -52,7 +52,7 @@ public final class FullHouse extends MIDlet implements CommandListener
         settings = new SettingsStore();
         settings.load();
         currentLevel = settings.currentLevel;
-        unlockedLevel = settings.unlockedLevel;
+        unlockedRooms = settings.unlockedRooms;
         new SplashCanvas(this);
         splashCanvas.setFullScreenMode(true);
         screenWidth = splashCanvas.getWidth();

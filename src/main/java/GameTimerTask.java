@@ -70,10 +70,10 @@ final class GameTimerTask extends TimerTask
                 game.settings.currentLevel = game.currentLevel;
                 game.settings.save(true);
             }
-            if(game.settings.unlockedLevel <= view.pack)
+            if(game.settings.unlockedRooms <= view.pack)
             {
-                game.unlockedLevel = view.pack;
-                game.settings.unlockedLevel = game.unlockedLevel;
+                game.unlockedRooms = view.pack;
+                game.settings.unlockedRooms = game.unlockedRooms;
                 game.settings.save(true);
             }
             view.config = BoardSource.createBoard();

@@ -276,7 +276,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             if(this.game.mode == 10) {
                // In the grid, OK is only sent for an open cell: a room below the unlocked room
                // count, a level below the furthest stage reached. Selecting a locked one does nothing.
-               if(this.cursor < this.game.settings.unlockedLevel && this.okCommand != null && this.commandListener != null) {
+               if(this.cursor < this.game.settings.unlockedRooms && this.okCommand != null && this.commandListener != null) {
                   this.commandListener.commandAction(this.okCommand, this);
                }
             } else if(this.game.mode == 100 && this.lastCursor * 100 + this.cursor < this.game.settings.currentLevel && this.okCommand != null && this.commandListener != null) {
@@ -1002,7 +1002,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
          // is only partly open.
          this.lastCursor = this.cursor;
          boolean locked;
-         if(slot + 1 > this.game.settings.unlockedLevel) {
+         if(slot + 1 > this.game.settings.unlockedRooms) {
             locked = true;
          } else {
             locked = false;

@@ -14,12 +14,12 @@ final class SettingsStore
     public boolean completed;
     public boolean hintsEnabled;
     public int currentLevel  = 1;
-    public int unlockedLevel = 1;
+    public int unlockedRooms = 1;
     private boolean newStore;
 
     /**
-     * The field order here (score, hints, completed, current and unlocked level) is the order a
-     * reader must follow; soundOff and musicOff are not included.
+     * The field order here (score, hints, completed, current level and unlocked rooms) is the
+     * order a reader must follow; soundOff and musicOff are not included.
      */
     private byte[] serialize()
     {
@@ -34,7 +34,7 @@ final class SettingsStore
             dos.writeBoolean(hintsEnabled);
             dos.writeBoolean(completed);
             dos.writeInt(currentLevel);
-            dos.writeInt(unlockedLevel);
+            dos.writeInt(unlockedRooms);
             result = baos.toByteArray();
         }
         catch(Exception e) { }
@@ -64,7 +64,7 @@ final class SettingsStore
             hintsEnabled = dis.readBoolean();
             completed = dis.readBoolean();
             currentLevel = dis.readInt();
-            unlockedLevel = dis.readInt();
+            unlockedRooms = dis.readInt();
         }
         catch(RecordStoreNotFoundException e) { }
         catch(Exception e) { }

@@ -26,7 +26,7 @@ public class BoardTest
         game = Phone.menu();
         board = game.boardCanvas;
         game.settings.currentLevel = stage;
-        game.settings.unlockedLevel = 1;
+        game.settings.unlockedRooms = 1;
         Phone.press(game, Phone.FIRE);
         assertEquals(4, game.state);
         assertEquals(stage, board.stage);
@@ -142,11 +142,11 @@ public class BoardTest
         assertSame(board, Phone.shown(game));
         assertEquals(4, board.pack);
         assertEquals(301, game.settings.currentLevel);
-        assertEquals(4, game.settings.unlockedLevel);
+        assertEquals(4, game.settings.unlockedRooms);
         SettingsStore saved = new SettingsStore();
         saved.load();
         assertEquals(301, saved.currentLevel);
-        assertEquals(4, saved.unlockedLevel);
+        assertEquals(4, saved.unlockedRooms);
     }
 
     @Test

@@ -18,7 +18,7 @@ public class MenuTest
     {
         game = Phone.menu();
         game.settings.currentLevel = 1;
-        game.settings.unlockedLevel = 1;
+        game.settings.unlockedRooms = 1;
     }
 
     @Test

@@ -18,9 +18,9 @@ public class ProgressTest
         System.setProperty("user.home", home.getRoot().getPath());
         FullHouse first = Phone.toMenu(Phone.start("--rms", "file"));
         assertEquals("no store yet: the defaults", 1, first.settings.currentLevel);
-        assertEquals(1, first.settings.unlockedLevel);
+        assertEquals(1, first.settings.unlockedRooms);
         first.settings.currentLevel = 150;
-        first.settings.unlockedLevel = 2;
+        first.settings.unlockedRooms = 2;
         // Sound and music alone go to the new store first; EXIT then saves everything.
         first.settings.save(false);
         Phone.press(first, Phone.RIGHT_SOFT);
@@ -28,7 +28,7 @@ public class ProgressTest
 
         FullHouse game = Phone.toMenu(Phone.start("--rms", "file"));
         assertEquals(150, game.settings.currentLevel);
-        assertEquals(2, game.settings.unlockedLevel);
+        assertEquals(2, game.settings.unlockedRooms);
         Phone.press(game, Phone.DOWN);
         Phone.press(game, Phone.FIRE);
         Phone.press(game, Phone.RIGHT);
