@@ -194,13 +194,13 @@ public final class Slider
     {
         lastUpdate = System.currentTimeMillis();
         // Moves speed * 20 = 0.1 tiles per tick, so one tile takes about ten ticks (400 ms).
-        float nextPosX = posX + (float)dirX * speed * 20F;
-        float nextPosY = posY + (float)dirY * speed * 20F;
+        float nextPosX = posX + dirX * speed * 20F;
+        float nextPosY = posY + dirY * speed * 20F;
          reachedTarget = false;
         switch(direction.getValue())
         {
         case 1:
-            if(nextPosX <= (float)tileX * 1.0F)
+            if(nextPosX <= tileX)
             {
                 nextPosX = tileX;
                 reachedTarget = true;
@@ -208,7 +208,7 @@ public final class Slider
             break;
 
         case 2:
-            if(nextPosX >= (float)tileX * 1.0F)
+            if(nextPosX >= tileX)
             {
                 nextPosX = tileX;
                 reachedTarget = true;
@@ -216,7 +216,7 @@ public final class Slider
             break;
 
         case 3:
-            if(nextPosY <= (float)tileY * 1.0F)
+            if(nextPosY <= tileY)
             {
                 nextPosY = tileY;
                 reachedTarget = true;
@@ -226,7 +226,7 @@ public final class Slider
         case 4:
             // This case uses '>' where the others use '<=' or '>=', so an exact landing on the
             // target is not snapped here.
-            if(nextPosY > (float)tileY * 1.0F)
+            if(nextPosY > tileY)
             {
                 nextPosY = tileY;
                 reachedTarget = true;
@@ -240,7 +240,6 @@ public final class Slider
         {
             level.total -= level.cells[(int)posY][(int)posX];
             level.cells[(int)posY][(int)posX] = 0;
-            if(level.total == 0);
         } else
         {
             // On every other tick rollFrame cycles through 0 to 4.
