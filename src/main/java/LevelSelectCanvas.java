@@ -16,7 +16,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
    int labelCount = 0;
    int cursor = 0;
    int lastCursor;
-   private int anchorFlags = 20;
+   private int anchorFlags = Graphics.TOP | Graphics.LEFT;
    private String[] labels;
    private int firstVisible;
    private int lastVisible;
@@ -110,9 +110,8 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Game actions used here are the MIDP constants: 1 is UP, 2 is LEFT, 5 is RIGHT, 6 is DOWN and
-    * 8 is FIRE. The level count is reset from the game mode on every key, so the 30-room and
-    * 100-level grids share one cursor.
+    * The level count is reset from the game mode on every key, so the 30-room and 100-level grids
+    * share one cursor.
     */
    public final void keyPressed(int keyCode) {
       if(this.game.mode == 10) {
@@ -122,7 +121,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       }
 
       switch(this.getGameAction(keyCode)) {
-      case 1:
+      case Canvas.UP:
          if(!this.game.levelSelectionActive && !this.game.roomSelectionActive) {
             if(this.labelCount > 0) {
                // Java's % keeps the sign of the dividend, so labelCount is added before the second
@@ -188,7 +187,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
 
          this.ensureCursorVisible();
          break;
-      case 2:
+      case Canvas.LEFT:
          if(!this.game.levelSelectionActive && !this.game.roomSelectionActive) {
             break;
          }
@@ -203,7 +202,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
 
          this.ensureCursorVisible();
          break;
-      case 5:
+      case Canvas.RIGHT:
          if(!this.game.levelSelectionActive && !this.game.roomSelectionActive) {
             break;
          }
@@ -216,7 +215,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
 
          this.ensureCursorVisible();
          break;
-      case 6:
+      case Canvas.DOWN:
          if(!this.game.levelSelectionActive && !this.game.roomSelectionActive) {
             if(this.labelCount > 0) {
                // DOWN in the plain list wraps from the last label to the first. The guard above
@@ -271,7 +270,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
 
       // -6 and -7 are handled as the left and right soft keys, in addition to the codes the game
       // reports. Pointer handling also calls keyPressed(-6) and keyPressed(-7) to reuse this path.
-      if(keyCode == this.game.leftSoftKey || this.getGameAction(keyCode) == 8 || keyCode == -6) {
+      if(keyCode == this.game.leftSoftKey || this.getGameAction(keyCode) == Canvas.FIRE || keyCode == -6) {
          if(this.game.levelSelectionActive || this.game.roomSelectionActive) {
             if(this.game.mode == 10) {
                // In the grid, OK is only sent for an open cell: a room below the unlocked room
@@ -302,8 +301,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       this.labels = new String[this.labelCapacity];
       this.firstVisible = 0;
       this.lastVisible = 0;
-      // Font.getFont(0, 1, 8) is system face, bold style, small size.
-      this.font = Font.getFont(0, 1, 8);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.visibleRows = 5;
       this.backgroundImage = null;
       this.bagImage = null;
@@ -681,7 +679,6 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       try {
          int row = 0;
          if(this.backgroundImage != null) {
-            // anchorFlags is 20, Graphics.TOP | LEFT.
             graphics.drawImage(this.backgroundImage, 0, 0, this.anchorFlags);
             if(this.game.levelSelectionActive || this.game.roomSelectionActive) {
                graphics.drawImage(this.bagImage, 0, 0, this.anchorFlags);
@@ -717,11 +714,11 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
                   // The button image is clipped to 67x21, and the label is centred on the image's
                   // full width.
                   drawClipped(graphics, this.listLeft, this.listTop + row * this.rowSpacing, this.unselectImage, 0, 0, this.itemWidth, this.itemHeight);
-                  GlyphMetrics.drawString(graphics, this.labels[index], this.listLeft + this.unselectImage.getWidth() / 2 - GlyphMetrics.stringWidth(this.labels[index], this.fontHeight) / 2, this.listTop + row * this.rowSpacing + this.textOffsetY, 20, this.fontHeight, 3);
+                  GlyphMetrics.drawString(graphics, this.labels[index], this.listLeft + this.unselectImage.getWidth() / 2 - GlyphMetrics.stringWidth(this.labels[index], this.fontHeight) / 2, this.listTop + row * this.rowSpacing + this.textOffsetY, Graphics.TOP | Graphics.LEFT, this.fontHeight, 3);
                } else {
                   graphics.setColor(255, 255, 255);
                   drawClipped(graphics, this.listLeft, this.listTop + row * this.rowSpacing, this.unselectImage, 0, 0, this.itemWidth, this.itemHeight);
-                  GlyphMetrics.drawString(graphics, this.labels[index], this.listLeft + this.unselectImage.getWidth() / 2 - GlyphMetrics.stringWidth(this.labels[index], this.fontHeight) / 2, this.listTop + row * this.rowSpacing + this.textOffsetY, 20, this.fontHeight, 4);
+                  GlyphMetrics.drawString(graphics, this.labels[index], this.listLeft + this.unselectImage.getWidth() / 2 - GlyphMetrics.stringWidth(this.labels[index], this.fontHeight) / 2, this.listTop + row * this.rowSpacing + this.textOffsetY, Graphics.TOP | Graphics.LEFT, this.fontHeight, 4);
                }
 
                ++row;
@@ -759,12 +756,12 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * MIDP command types 2, 3 and 7 are BACK, CANCEL and EXIT and fill the back slot. Every other
-    * type replaces the OK slot. Only the latest command of each kind is kept.
+    * BACK, CANCEL and EXIT fill the back slot. Every other type replaces the OK slot. Only the
+    * latest command of each kind is kept.
     */
    public final void addCommand(Command command) {
       int type = command.getCommandType();
-      if(type != 2 && type != 3 && type != 7) {
+      if(type != Command.BACK && type != Command.CANCEL && type != Command.EXIT) {
          this.okCommand = command;
       } else {
          this.backCommand = command;
@@ -877,10 +874,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
                graphics.drawImage(this.selectLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
                // Text is centred on the bubble using the width at textSize, then shifted right by
                // textDx. With textDy = -2 it sits 2 pixels below the bubble centre.
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
             break;
          case 1:
@@ -894,10 +891,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             } else if(this.cursor == slot) {
                graphics.drawImage(this.lockBackLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
                graphics.drawImage(this.selectLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
             break;
          case 2:
@@ -911,10 +908,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             } else if(this.cursor == slot) {
                graphics.drawImage(this.lockBackLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
                graphics.drawImage(this.selectLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
             break;
          case 3:
@@ -928,10 +925,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             } else if(this.cursor == slot) {
                graphics.drawImage(this.lockBackLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
                graphics.drawImage(this.selectLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
             break;
          case 4:
@@ -946,10 +943,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             } else if(this.cursor == slot) {
                graphics.drawImage(this.lockBackLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
                graphics.drawImage(this.selectLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackLevelImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
          }
       }
@@ -1020,10 +1017,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             } else if(this.cursor == slot) {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
                graphics.drawImage(this.selectImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
             break;
          case 1:
@@ -1037,10 +1034,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             } else if(this.cursor == slot) {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
                graphics.drawImage(this.selectImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % this.columns * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
             break;
          case 2:
@@ -1054,10 +1051,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             } else if(this.cursor == slot) {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
                graphics.drawImage(this.selectImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
             break;
          case 3:
@@ -1071,10 +1068,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             } else if(this.cursor == slot) {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
                graphics.drawImage(this.selectImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
             break;
          case 4:
@@ -1089,10 +1086,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             } else if(this.cursor == slot) {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
                graphics.drawImage(this.selectImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - this.bubbleSize / 2, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.bubbleSize / 2, 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             } else {
                graphics.drawImage(this.lockBackImage, this.scrollOffset + this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns), 0);
-               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, 20, this.fontHeight, 5);
+               GlyphMetrics.drawString(graphics, this.labels[slot], this.scrollOffset + this.textDx + (this.gridLeft + (slot - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.bubbleSize / 2 - GlyphMetrics.stringWidth(this.labels[slot], this.textSize) / 2), this.gridTop + this.cellHeight * ((slot - this.firstVisible) / this.columns) + this.bubbleSize / 2 - this.textDy, Graphics.TOP | Graphics.LEFT, this.fontHeight, 5);
             }
          }
       }
