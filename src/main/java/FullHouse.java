@@ -204,7 +204,7 @@ public final class FullHouse extends MIDlet implements CommandListener
                 if(settings.soundOff)
                     stopSound(2);
                 else
-                    levelSelect.pendingLoad = true;
+                    levelSelect.musicPending = true;
                 break;
             case 3:
                 showScreen(5);

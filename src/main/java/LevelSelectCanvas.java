@@ -61,15 +61,15 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
    private int topPad;
    private int dotStartX;
    private int dotSpacing;
-   private int dotStartX2;
-   private int dotSpacing2;
+   private int roomDotStartX;
+   private int roomDotSpacing;
    private int dotY;
-   private int groupDotCount;
-   private int slotDotCount;
+   private int roomDotCount;
+   private int levelDotCount;
    private int hitTop;
    private int hitLeft;
    private int pressColumn;
-   public boolean pendingLoad;
+   public boolean musicPending;
    private int levelGroup;
    private int groupBase;
    private int groupLimit;
@@ -79,8 +79,8 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
    private int pressY;
    private boolean pressed;
    private boolean scrolled;
-   private int localY;
    private int localX;
+   private int localY;
    private int pressRow;
    private int pressedIndex;
    private Image unselectImage;
@@ -341,11 +341,11 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       this.topPad = 2;
       this.dotStartX = 2;
       this.dotSpacing = 9;
-      this.dotStartX2 = 13;
-      this.dotSpacing2 = 20;
+      this.roomDotStartX = 13;
+      this.roomDotSpacing = 20;
       this.dotY = 11;
-      this.groupDotCount = 5;
-      this.slotDotCount = 13;
+      this.roomDotCount = 5;
+      this.levelDotCount = 13;
       this.pressColumn = 0;
       this.game = game;
       // Registering with the game before reading the screen size. width and height are copied once
@@ -378,14 +378,12 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
          this.hitTop = this.gridTop - 8;
          this.hitLeft = this.gridLeft - 8;
          if(y > this.hitTop && y < this.hitTop + (this.pageSize / this.columns + (this.pageSize % this.columns == 0?0:1)) * this.cellHeight && x > this.hitLeft && x < this.hitLeft + this.columns * this.cellWidth) {
-            // localX holds the vertical offset and localY the horizontal one. The row and column
-            // below are taken from them in that order.
-            this.localX = y - this.hitTop;
-            this.localY = x - this.hitLeft;
-            this.pressRow = this.localX / this.cellHeight;
+            this.localY = y - this.hitTop;
+            this.localX = x - this.hitLeft;
+            this.pressRow = this.localY / this.cellHeight;
             // If the column test fails, pressColumn keeps its value from the previous press.
-            if(this.localY / this.cellWidth < this.columns) {
-               this.pressColumn = this.localY / this.cellWidth;
+            if(this.localX / this.cellWidth < this.columns) {
+               this.pressColumn = this.localX / this.cellWidth;
             }
 
             this.pressedIndex = this.pressRow * this.columns + this.pressColumn;
@@ -416,8 +414,6 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             if(Math.abs(x - this.dragX) > 5) {
                if(this.scrollOffset > -50) {
                   this.scrollOffset -= 10;
-               } else {
-                  Math.abs(this.scrollOffset);
                }
 
                // The reference point moves with each step, so a long drag makes several steps.
@@ -427,8 +423,6 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
          } else if(x > this.dragX && Math.abs(x - this.dragX) > 5) {
             if(this.scrollOffset < 50) {
                this.scrollOffset += 10;
-            } else {
-               Math.abs(this.scrollOffset);
             }
 
             this.dragX = x;
@@ -461,8 +455,8 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
          if(this.pressed && y > this.listTop) {
             if(y < this.height - this.bottomMargin && this.firstVisible + (y - this.listTop) / this.rowSpacing <= this.lastVisible) {
                this.pressed = false;
-               this.localX = y - this.listTop;
-               int row = this.localX / this.rowSpacing;
+               this.localY = y - this.listTop;
+               int row = this.localY / this.rowSpacing;
                this.cursor = this.firstVisible + row;
                this.keyPressed(-6);
             }
@@ -509,10 +503,10 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       // A tap is only handled when the gesture was not a swipe.
       if(!this.scrolled) {
          if(y > this.hitTop && y < this.hitTop + (this.pageSize / this.columns + (this.pageSize % this.columns == 0?0:1)) * this.cellHeight && x > this.hitLeft && x < this.hitLeft + this.columns * this.cellWidth) {
-            this.localX = y - this.hitTop;
-            this.localY = x - this.hitLeft;
-            this.pressRow = this.localX / this.cellHeight;
-            this.pressColumn = this.localY / this.cellWidth;
+            this.localY = y - this.hitTop;
+            this.localX = x - this.hitLeft;
+            this.pressRow = this.localY / this.cellHeight;
+            this.pressColumn = this.localX / this.cellWidth;
             this.pressedIndex = this.pressRow * this.columns + this.pressColumn;
             // A tap on a cell both selects and confirms it. keyPressed still refuses locked cells.
             if(this.pressedIndex >= 0 && this.pressedIndex < this.pageSize && this.pressedIndex + this.firstVisible < this.levelCount) {
@@ -547,12 +541,12 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
             // While running, the screen is repainted about every 30 ms. Otherwise the thread waits
             // until showNotify calls notify.
             if(this.running) {
-               // Sound 2 plays only in modes 1, 10 and 100 with sound enabled. pendingLoad makes
+               // Sound 2 plays only in modes 1, 10 and 100 with sound enabled. musicPending makes
                // it start once per showNotify rather than on every frame.
                if((this.game.mode == 1 || this.game.mode == 10 || this.game.mode == 100) && !this.game.settings.soundOff) {
-                  if(this.pendingLoad) {
+                  if(this.musicPending) {
                      this.game.playSound(2);
-                     this.pendingLoad = false;
+                     this.musicPending = false;
                   }
                } else {
                   this.game.stopSound(2);
@@ -597,24 +591,23 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       textScreen.downImage = null;
       System.gc();
       this.game.stopSound(1);
-      this.pendingLoad = true;
-      LevelSelectCanvas canvas = this;
+      this.musicPending = true;
 
       try {
-         canvas.backgroundImage = Image.createImage("/menuback.jpg");
-         canvas.bagImage = Image.createImage("/levelbag.jpg");
-         canvas.backButtonImage = Image.createImage("/backbtn.png");
-         canvas.unselectImage = Image.createImage("/unselectbtn.png");
-         canvas.lockImage = Image.createImage("/lock.png");
-         canvas.lockLevelImage = Image.createImage("/locklvl.png");
-         canvas.lockBackImage = Image.createImage("/lockback.png");
-         canvas.lockBackLevelImage = Image.createImage("/lockbacklvl.png");
-         canvas.ballIdleImage = Image.createImage("/ball2.png");
-         canvas.ballActiveImage = Image.createImage("/ball1.png");
-         canvas.roomImage = Image.createImage("/room.png");
-         canvas.levelImage = Image.createImage("/level.png");
-         canvas.selectImage = Image.createImage("/select.png");
-         canvas.selectLevelImage = Image.createImage("/selectlvl.png");
+         this.backgroundImage = Image.createImage("/menuback.jpg");
+         this.bagImage = Image.createImage("/levelbag.jpg");
+         this.backButtonImage = Image.createImage("/backbtn.png");
+         this.unselectImage = Image.createImage("/unselectbtn.png");
+         this.lockImage = Image.createImage("/lock.png");
+         this.lockLevelImage = Image.createImage("/locklvl.png");
+         this.lockBackImage = Image.createImage("/lockback.png");
+         this.lockBackLevelImage = Image.createImage("/lockbacklvl.png");
+         this.ballIdleImage = Image.createImage("/ball2.png");
+         this.ballActiveImage = Image.createImage("/ball1.png");
+         this.roomImage = Image.createImage("/room.png");
+         this.levelImage = Image.createImage("/level.png");
+         this.selectImage = Image.createImage("/select.png");
+         this.selectLevelImage = Image.createImage("/selectlvl.png");
       } catch (Exception e) {
          ;
       }
@@ -794,7 +787,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
    }
 
    public final void removeLabel(int index) {
-      if(this.labelCount > 0 && this.labelCount > 0) {
+      if(this.labelCount > 0) {
          // Every label moves down one slot, so the entry at slot 0 is the one that disappears.
          // Reading slot + 1 needs labelCount to stay below the array length.
          for(int slot = 0; slot < this.labelCount; ++slot) {
@@ -952,7 +945,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       }
 
       // page indicator: one idle ball per page, the current page's ball highlighted
-      for(int dot = 1; dot < this.slotDotCount; ++dot) {
+      for(int dot = 1; dot < this.levelDotCount; ++dot) {
          // One idle ball per page is drawn, dots 1 to 12. With 100 levels and 9 per page that is
          // 12 pages. Dot i is at dotStartX + dotSpacing * i, and the row sits three button heights
          // above the bottom.
@@ -964,11 +957,11 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       if(this.cursor < this.pageSize) {
          drawClipped(graphics, this.dotStartX + this.dotSpacing, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 2 * this.pageSize) {
-         drawClipped(graphics, this.dotStartX + (this.dotSpacing << 1), this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
+         drawClipped(graphics, this.dotStartX + this.dotSpacing * 2, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 3 * this.pageSize) {
          drawClipped(graphics, this.dotStartX + this.dotSpacing * 3, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 4 * this.pageSize) {
-         drawClipped(graphics, this.dotStartX + (this.dotSpacing << 2), this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
+         drawClipped(graphics, this.dotStartX + this.dotSpacing * 4, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 5 * this.pageSize) {
          drawClipped(graphics, this.dotStartX + this.dotSpacing * 5, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 6 * this.pageSize) {
@@ -976,7 +969,7 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       } else if(this.cursor < 7 * this.pageSize) {
          drawClipped(graphics, this.dotStartX + this.dotSpacing * 7, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 8 * this.pageSize) {
-         drawClipped(graphics, this.dotStartX + (this.dotSpacing << 3), this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
+         drawClipped(graphics, this.dotStartX + this.dotSpacing * 8, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 9 * this.pageSize) {
          drawClipped(graphics, this.dotStartX + this.dotSpacing * 9, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 10 * this.pageSize) {
@@ -1095,18 +1088,18 @@ public final class LevelSelectCanvas extends Canvas implements Runnable {
       }
 
       // Four page dots are drawn, since 30 rooms at 9 per page fill 4 pages (27 + 3).
-      for(int dot = 1; dot < this.groupDotCount; ++dot) {
-         drawClipped(graphics, this.dotStartX2 + this.dotSpacing2 * dot, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballIdleImage, 0, 0, this.iconSize, this.iconSize);
+      for(int dot = 1; dot < this.roomDotCount; ++dot) {
+         drawClipped(graphics, this.roomDotStartX + this.roomDotSpacing * dot, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballIdleImage, 0, 0, this.iconSize, this.iconSize);
       }
 
       if(this.cursor < this.pageSize) {
-         drawClipped(graphics, this.dotStartX2 + this.dotSpacing2, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
+         drawClipped(graphics, this.roomDotStartX + this.roomDotSpacing, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 2 * this.pageSize) {
-         drawClipped(graphics, this.dotStartX2 + (this.dotSpacing2 << 1), this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
+         drawClipped(graphics, this.roomDotStartX + this.roomDotSpacing * 2, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 3 * this.pageSize) {
-         drawClipped(graphics, this.dotStartX2 + this.dotSpacing2 * 3, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
+         drawClipped(graphics, this.roomDotStartX + this.roomDotSpacing * 3, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       } else if(this.cursor < 4 * this.pageSize) {
-         drawClipped(graphics, this.dotStartX2 + (this.dotSpacing2 << 2), this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
+         drawClipped(graphics, this.roomDotStartX + this.roomDotSpacing * 4, this.game.screenHeight - 3 * this.backButtonImage.getHeight() + this.dotY, this.ballActiveImage, 0, 0, this.iconSize, this.iconSize);
       }
 
    }
