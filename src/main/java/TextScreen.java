@@ -24,7 +24,7 @@ public final class TextScreen
     private int gameWidth;
     private int gameHeight;
     private int textPad  = 6;
-    private Font font    = Font.getFont(0, 0, 8);
+    private Font font    = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int fullHeight = getHeight();
     private Command leftCommand;
     private Command rightCommand;
@@ -78,12 +78,12 @@ public final class TextScreen
 
         // A drag of more than 20 pixels scrolls one line; pointerY is only updated on press, so
         // one drag can fire on every move after it passes the threshold.
-        int motionX = pointerY - y;
+        int motionY = pointerY - y;
 
-        if (motionX > 20)
+        if (motionY > 20)
         {
             keyPressed(-2);
-        } else if (motionX < -20)
+        } else if (motionY < -20)
         {
             keyPressed(-1);
         }
@@ -93,9 +93,6 @@ public final class TextScreen
 
     public TextScreen(String title, FullHouse game)
     {
-        int w = getWidth();
-        Font f = font;
-        int fh = f.getHeight();
         this.title = title;
         this.game = game;
         this.game.setScreen(this);
@@ -136,7 +133,6 @@ public final class TextScreen
     {
         try
         {
-            int subtitleY = titleY;
             int visibleCount = 0;
             g.drawImage(levelBagImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
@@ -152,7 +148,7 @@ public final class TextScreen
                 if (title != null)
                 {
 
-                    GlyphMetrics.drawString(g, title, (game.screenWidth - GlyphMetrics.stringWidth(title, fontSize)) / 2, subtitleY, 0, fontSize, 4);
+                    GlyphMetrics.drawString(g, title, (game.screenWidth - GlyphMetrics.stringWidth(title, fontSize)) / 2, titleY, 0, fontSize, 4);
                     g.setColor(0, 0, 0);
                 }
             }
@@ -185,7 +181,6 @@ public final class TextScreen
                             {
                                 g.drawImage(aboutImage, aboutX, aboutY, 0);
                             }
-                            ;
                         } else
                         {
                             GlyphMetrics.drawString(g, lines[c], textX, line, Graphics.TOP | Graphics.LEFT, fontSize, 4);
@@ -215,27 +210,18 @@ public final class TextScreen
             if(this.game.state !=13)
             {
 
-                int nFirstLine = 0;
-                int nVisibleLines = 0;
-                int nTotalLines = 0;
-                int nBarHeight = 0;
                 try
                 {
-                    nVisibleLines = visibleCount;
-                    nFirstLine = firstLine;
-                    nTotalLines = lineCount;
-                    nBarHeight = scrollLength;
-
-                    int dragHandleLimit = (nBarHeight - thumbHeight) - 0;
+                    int dragHandleLimit = scrollLength - thumbHeight;
                     int dragHandlePos;
-                    int nLines = 0;
-                    if((nLines = (nTotalLines - nVisibleLines)) > 0)
+                    int hiddenLines = lineCount - visibleCount;
+                    if(hiddenLines > 0)
                     {
                         // The thumb offset is scaled by how far the first line is through the
                         // hidden lines; for example, 10 lines with 5 visible and firstLine 2 gives
                         // 2 * 65 / 5 = 26.
-                        dragHandlePos = 0 + nFirstLine * dragHandleLimit / nLines;
-                        if (visibleEnd < nVisibleLines && visibleEnd == (nTotalLines - 1))
+                        dragHandlePos = firstLine * dragHandleLimit / hiddenLines;
+                        if (visibleEnd < visibleCount && visibleEnd == (lineCount - 1))
                         {
                             dragHandlePos = dragHandleLimit;
                         }
@@ -372,7 +358,6 @@ public final class TextScreen
         {
             String[] x = new String[lines.length + 5];
             System.arraycopy(lines, 0, x, 0, lines.length);
-            lines = null;
             lines = x;
             System.gc();
         }
@@ -443,7 +428,6 @@ public final class TextScreen
         } catch (Exception e)
         {
         }
-        ;
 
     }
 
