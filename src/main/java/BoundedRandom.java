@@ -6,11 +6,11 @@ final class BoundedRandom extends Random
 
     public final int nextBounded(int min, int max)
     {
-        int temp;
+        int value;
         // Draws 7 random bits and retries until the value is min to max.
-        for(temp = super.next(7); temp < min || temp > max;)
-            temp = super.next(7);
+        for(value = super.next(7); value < min || value > max;)
+            value = super.next(7);
 
-        return temp;
+        return value;
     }
 }

@@ -51,13 +51,13 @@ final class SplashCanvas extends Canvas
         try {
             Thread.sleep(1500L);
         }
-        catch (InterruptedException interruptedexception) { }
+        catch (InterruptedException e) { }
         splashReady = true;
         repaint();
         try {
             Thread.sleep(3000L);
         }
-        catch (InterruptedException interruptedexception) { }
+        catch (InterruptedException e) { }
     }
 
     public void paint(Graphics g) {
