@@ -28,7 +28,7 @@ public final class FullHouse extends MIDlet implements CommandListener
     boolean levelSelectionActive;
     int leftSoftKey  = -6;
     int rightSoftKey = -7;
-    int levelIndex;
+    int recordedStage;
     int currentLevel;
     int unlockedRooms;
     boolean resetCursor;
@@ -252,7 +252,7 @@ public final class FullHouse extends MIDlet implements CommandListener
 
     void recordStage(int s)
     {
-        levelIndex = s;
+        recordedStage = s;
     }
 
     /**

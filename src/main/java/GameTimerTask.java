@@ -55,7 +55,7 @@ final class GameTimerTask extends TimerTask
         {
         	BoardCanvas.resetClock(view);
             // Stages run from 1 to getStageCount() (3000); stage 3000 is followed by stage 1.
-            view.stage = game.levelIndex % BoardSource.getStageCount() + 1;
+            view.stage = game.recordedStage % BoardSource.getStageCount() + 1;
             view.showRollingBall = false;
             view.hintAvailable = true;
             view.board[(int)(view.cursorY + 0.5F)][(int)(view.cursorX + 0.5F)] = 0;
